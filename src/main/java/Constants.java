@@ -1,0 +1,6 @@
+/*
+ * Holds the connection pool that Main sets and every VatServiceNew method borrows from.
+ */
+public class Constants {
+    public static NewConnections localDatabase;
+}
