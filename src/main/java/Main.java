@@ -3,6 +3,7 @@
  * when the first yields no connection, then sets VAT rate id 1 on diesel articles through
  * VatServiceNew and reports the outcome in a dialog.
  */
+import java.sql.Connection;
 import javax.swing.JOptionPane;
 
 public class Main {
@@ -12,9 +13,11 @@ public class Main {
         /**
          * Falls back to the installation on port 3307 when port 3306 gives no connection.
          */
-        if(Constants.localDatabase.getConnectionFromPool() == null){
+        Connection probe = Constants.localDatabase.getConnectionFromPool();
+        if(probe == null){
             Constants.localDatabase = new NewConnections("jdbc:mysql://localhost:3307/vertico2014?user=root&password=<DB_PASSWORD>&useUnicode=true&characterEncoding=cp1251&useSSL=false");
         }
+        Constants.localDatabase.returnConnectionToPool(probe);
 
         VatServiceNew usn = new VatServiceNew();
         boolean success = false;

@@ -32,13 +32,15 @@ public class VatServiceNew {
             // Has no WHERE clause, so every row of article gets rate id 1.
             String preQueryStatement = "UPDATE article set article.vat_rates_id=1 ";
 
-            PreparedStatement pStmnt = con.prepareStatement(preQueryStatement);
-            pStmnt.executeUpdate();
+            try (PreparedStatement pStmnt = con.prepareStatement(preQueryStatement)) {
+                pStmnt.executeUpdate();
+            }
             con.commit();
             result = true;
         }
         catch (Exception e)
         {
+            System.err.println(e);
             // con is still null when borrowing the connection threw, and then there is nothing to
             // roll back.
             if (con != null)
@@ -107,13 +109,15 @@ public class VatServiceNew {
                     " and article.description NOT LIKE 'гас' ";
 
             // No parameters are bound because the statement holds only fixed patterns.
-            PreparedStatement pStmnt = con.prepareStatement(preQueryStatement);
-            pStmnt.executeUpdate();
+            try (PreparedStatement pStmnt = con.prepareStatement(preQueryStatement)) {
+                pStmnt.executeUpdate();
+            }
             con.commit();
             result = true;
         }
         catch (Exception e)
         {
+            System.err.println(e);
             if (con != null)
             {
                 try
@@ -158,13 +162,15 @@ public class VatServiceNew {
                     +" or article.description LIKE '%ЕКСТРА ЛЕСНО%' \n"
                     +" or article.description LIKE '%екстра лесно%' \n";
 
-            PreparedStatement pStmnt = con.prepareStatement(preQueryStatement);
-            pStmnt.executeUpdate();
+            try (PreparedStatement pStmnt = con.prepareStatement(preQueryStatement)) {
+                pStmnt.executeUpdate();
+            }
             con.commit();
             result = true;
         }
         catch (Exception e)
         {
+            System.err.println(e);
             if (con != null)
             {
                 try
@@ -204,13 +210,15 @@ public class VatServiceNew {
                     +" or article.description LIKE '%ДИЗЕЛ%' \n"
                     +" or article.description LIKE '%дизел%' \n";
 
-            PreparedStatement pStmnt = con.prepareStatement(preQueryStatement);
-            pStmnt.executeUpdate();
+            try (PreparedStatement pStmnt = con.prepareStatement(preQueryStatement)) {
+                pStmnt.executeUpdate();
+            }
             con.commit();
             result = true;
         }
         catch (Exception e)
         {
+            System.err.println(e);
             if (con != null)
             {
                 try
@@ -246,16 +254,18 @@ public class VatServiceNew {
             // "group" is a reserved word in MySQL and has to be quoted
             String query = "INSERT INTO vat_rates (value, `group`) VALUES (" + value +", ?)";
 
-            PreparedStatement pStmnt = con.prepareStatement(query);
-            pStmnt.setString(1, group);
-            // Uses execute rather than executeUpdate. Success is judged only by reaching commit
-            // without an exception, not by any row count.
-            pStmnt.execute();
+            try (PreparedStatement pStmnt = con.prepareStatement(query)) {
+                pStmnt.setString(1, group);
+                // Uses execute rather than executeUpdate. Success is judged only by reaching commit
+                // without an exception, not by any row count.
+                pStmnt.execute();
+            }
             con.commit();
             result = true;
         }
         catch (Exception e)
         {
+            System.err.println(e);
             if (con != null)
             {
                 try
