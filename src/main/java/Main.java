@@ -20,11 +20,10 @@ public class Main {
         Constants.localDatabase.returnConnectionToPool(probe);
 
         VatServiceNew vatService = new VatServiceNew();
-        boolean success = false;
 
         // Runs the diesel update with rate id 1. The result is true only if that update was
         // committed, and it picks which of the two dialogs below is shown.
-        success = vatService.updateProductsDizel(1);
+        boolean success = vatService.updateProductsDizel(1);
 
         if(success){
             JOptionPane.showMessageDialog(null, "PROMENITE SE IZVRSENI !!!", "", JOptionPane.INFORMATION_MESSAGE);
